@@ -48,14 +48,15 @@ public class SharedV8ServerHostProvider
         throws V8HostException
     {
         IV8ServerHost host = null;
+        int failures = 0;
 
         if (!hostMap.containsKey(context))
         {
             // take a host from the pool until one starts with the context
             while (host == null)
             {
-                // Each failed start discards that host and takes another. The loop ends only when
-                // a start succeeds or the pool throws.
+                // A failed start stops that host and takes another. When the second host fails
+                // too, the context is to blame and its error goes to the caller.
                 host = pool.acquireHost();
                 if (host == null)
                     throw new IllegalStateException(); // internal error
@@ -68,7 +69,17 @@ public class SharedV8ServerHostProvider
                 {
                     if (LOGGER.isLoggable(Level.FINE))
                         LOGGER.log(Level.FINE, "unable to start host with context: " + context.toString(), e);
-                    host = null; // maybe broken
+                    try
+                    {
+                        host.stop(); // maybe broken; a stopped host leaves the pool
+                    }
+                    catch (V8HostException e1)
+                    {
+                        // ignore
+                    }
+                    host = null;
+                    if (++failures > 1)
+                        throw e;
                 }
             }
 

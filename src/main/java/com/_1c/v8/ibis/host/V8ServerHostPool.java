@@ -201,15 +201,20 @@ public class V8ServerHostPool
     private IV8ServerHost remove(long timeout)
     {
         Item item = null;
+        // A pending interrupt is cleared for the wait and restored after it, so the wait is not
+        // cut short and the caller still sees the flag. A null result makes the caller loop again.
+        boolean interrupted = Thread.interrupted();
         try
         {
             item = freeHosts.poll(timeout, TimeUnit.MILLISECONDS);
         }
         catch (InterruptedException e)
         {
-            // Restores the interrupt flag. The null result makes the caller loop again.
-            Thread.currentThread().interrupt();
+            interrupted = true;
         }
+
+        if (interrupted)
+            Thread.currentThread().interrupt();
 
         if (item != null)
         {

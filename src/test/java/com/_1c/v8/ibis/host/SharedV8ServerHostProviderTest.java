@@ -3,6 +3,8 @@ package com._1c.v8.ibis.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,31 @@ public class SharedV8ServerHostProviderTest
         assertNotSame(broken, host);
         assertEquals(1, broken.starts);
         assertEquals(1, host.starts);
+    }
+
+
+    @Test(timeout = 5000)
+    public void contextNoHostStartsWithIsRefused()
+    {
+        V8ServerHostPool single = new V8ServerHostPool(() -> {
+            TestHost host = new TestHost();
+            host.failStart = true;
+            created.add(host);
+            return host;
+        }, new Timer(true), 1, 0, 100);
+        try
+        {
+            new SharedV8ServerHostProvider(single).acquireHost(new TestContext("a"));
+            fail();
+        }
+        catch (V8HostException e)
+        {
+        }
+
+        // each failed host is stopped, so it leaves the pool and frees its place
+        assertEquals(2, created.size());
+        assertTrue(created.get(0).stopped && created.get(1).stopped);
+        assertNotSame(created.get(1), single.acquireHost());
     }
 
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com._1c.v8.ibis.V8Exception;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -54,6 +56,23 @@ public class V8ServerHostPoolTest
     }
 
 
+    private static Thread releaseLater(final V8ServerHostPool pool, final IV8ServerHost host, final long millis)
+    {
+        Thread releaser = new Thread(() -> {
+            try
+            {
+                Thread.sleep(millis);
+            }
+            catch (InterruptedException e)
+            {
+            }
+            pool.releaseHost(host);
+        });
+        releaser.start();
+        return releaser;
+    }
+
+
     @Test
     public void releasedHostIsReused()
     {
@@ -70,22 +89,31 @@ public class V8ServerHostPoolTest
     public void acquireAtMaxSizeWaitsForRelease()
         throws Exception
     {
-        final V8ServerHostPool pool = pool(1, 0);
-        final IV8ServerHost host = pool.acquireHost();
-        Thread releaser = new Thread(() -> {
-            try
-            {
-                Thread.sleep(50);
-            }
-            catch (InterruptedException e)
-            {
-            }
-            pool.releaseHost(host);
-        });
-        releaser.start();
+        V8ServerHostPool pool = pool(1, 0);
+        IV8ServerHost host = pool.acquireHost();
+        Thread releaser = releaseLater(pool, host, 50);
 
         assertSame(host, pool.acquireHost());
         assertEquals(1, created.size());
+        releaser.join();
+    }
+
+
+    @Test(timeout = 5000)
+    public void interruptedAcquireAtMaxSizeWaitsWithoutSpinning()
+        throws Exception
+    {
+        V8ServerHostPool pool = pool(1, 0);
+        IV8ServerHost host = pool.acquireHost();
+        Thread releaser = releaseLater(pool, host, 600);
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long cpu = threads.getCurrentThreadCpuTime();
+        Thread.currentThread().interrupt();
+
+        assertSame(host, pool.acquireHost());
+        // the flag is kept for the caller, but the wait did not burn the processor
+        assertTrue(Thread.interrupted());
+        assertTrue(threads.getCurrentThreadCpuTime() - cpu < 200000000L);
         releaser.join();
     }
 
