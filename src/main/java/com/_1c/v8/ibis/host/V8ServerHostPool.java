@@ -228,7 +228,7 @@ public class V8ServerHostPool
 
     private synchronized void removeInactiveHosts()
     {
-        long currentAge = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         List<Item> hosts = new ArrayList<Item>();
         // The whole queue is drained under the monitor and the survivors are re-added. A
         // concurrent acquire may find it empty meanwhile and create or wait instead.
@@ -237,7 +237,7 @@ public class V8ServerHostPool
 
         for (Item item : hosts)
         {
-            if (currentAge - item.lastAccess > maxAge)
+            if (currentTime - item.lastAccess > maxAge)
             {
                 // destroy it
                 try
